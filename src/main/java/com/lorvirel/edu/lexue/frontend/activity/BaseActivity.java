@@ -35,8 +35,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import java.lang.reflect.Method;
-
 public class BaseActivity extends Activity {
 
 	/**
@@ -96,21 +94,8 @@ public class BaseActivity extends Activity {
 	 * @param absListView
 	 */
 	protected void clearAbsListViewSelectionInt(AbsListView absListView) {
-		// Calls setSelectionInt(-1) on the list through reflection so no item stays selected; any
-		// failure is only printed.
-		try {
-			@SuppressWarnings("unchecked")
-			Class<AbsListView> c = (Class<AbsListView>) Class.forName("android.widget.AbsListView");
-			Method[] flds = c.getDeclaredMethods();
-			for (Method f : flds) {
-				if ("setSelectionInt".equals(f.getName())) {
-					f.setAccessible(true);
-					f.invoke(absListView, -1);
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// setSelectionInt(-1) through reflection, so no item stays selected.
+		GlobalMethod.clearAbsListViewSelectionInt(absListView);
 	}
 
 	/**
