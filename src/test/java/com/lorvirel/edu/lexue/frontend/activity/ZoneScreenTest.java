@@ -57,7 +57,7 @@ public class ZoneScreenTest extends AppHarness {
 		assertEquals(2, classes.getChildCount());
 		assertTrue(((RadioButton) classes.getChildAt(0)).isChecked());
 		assertEquals("少儿英语", ((RadioButton) classes.getChildAt(1)).getText().toString());
-		assertEquals(Arrays.asList("字母歌", "自然拼读", "洪恩儿歌"), names(zone));
+		assertEquals(Arrays.asList("字母歌", "自然拼读", "英语儿歌"), names(zone));
 		View layout = zone.findViewById(R.id.layout);
 		waitFor(() -> layout.getVisibility() == View.VISIBLE && layout.getBackground() instanceof BitmapDrawable
 				&& ((BitmapDrawable) layout.getBackground()).getBitmap().getWidth() == 64);
