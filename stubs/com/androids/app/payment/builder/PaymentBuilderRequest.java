@@ -10,9 +10,6 @@ public class PaymentBuilderRequest {
 	private String paymentID;
 	private boolean paymentResult;
 	private String paymentError;
-	/** What the payment was for: price and product name. */
-	public float price;
-	public String productName;
 
 	public PaymentBuilderRequest(Handler handler) {
 		this.handler = handler;
@@ -20,8 +17,6 @@ public class PaymentBuilderRequest {
 
 	public void pay(String paymentID, float price, String productName, String noticeUrl) {
 		this.paymentID = paymentID;
-		this.price = price;
-		this.productName = productName;
 		paymentResult = false;
 		paymentError = "unpaid";
 		handler.obtainMessage(0, this).sendToTarget();
