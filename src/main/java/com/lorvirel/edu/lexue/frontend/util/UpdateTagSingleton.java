@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class UpdateTagSingleton {
 	/** 发给服务器的客户端编号（clientCode / version） */
-	private static final String EDU_VERSIONS = "LEXUE_ENGLISH_3";
+	private static final String EDU_VERSIONS = "ENGLISH_ZONE_3";
 	private static String UPDATE_TAG = null;
 
 	/** 渠道标记，没有时为 "" */

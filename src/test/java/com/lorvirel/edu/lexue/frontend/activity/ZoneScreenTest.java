@@ -92,7 +92,7 @@ public class ZoneScreenTest extends AppHarness {
 	public void activityPageOpensInCommonWebActivity() throws Exception {
 		ShadowActivity.IntentForResult page = started(startZone().get(), 132);
 		String url = page.intent.getStringExtra("webUrl");
-		assertEquals("http://act.service.example/winter.html?huanId=20160001&actCode=12&clientCode=LEXUE_ENGLISH_3"
+		assertEquals("http://act.service.example/winter.html?huanId=20160001&actCode=12&clientCode=ENGLISH_ZONE_3"
 				+ "&channel=huan&versionName=3.0.1", url);
 		CommonWebActivity web = Robolectric.buildActivity(CommonWebActivity.class, page.intent).setup().get();
 		WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);

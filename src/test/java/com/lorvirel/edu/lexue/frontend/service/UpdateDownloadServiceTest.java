@@ -36,8 +36,8 @@ public class UpdateDownloadServiceTest extends AppHarness {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
-		assertEquals(new File(service.getFilesDir(), "lexue_english_3.1.0.apk"), apk);
-		assertEquals(call("download.ws?fileName=lexue_english_3.1.0.apk"),
+		assertEquals(new File(service.getFilesDir(), "english_zone_3.1.0.apk"), apk);
+		assertEquals(call("download.ws?fileName=english_zone_3.1.0.apk"),
 				new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
 	}
 
@@ -46,6 +46,6 @@ public class UpdateDownloadServiceTest extends AppHarness {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 4;
 		UpdateDownloadService service = startedByAScreen();
 		assertNull(shadowOf(service).getNextStartedActivity());
-		assertFalse(new File(service.getFilesDir(), "lexue_english_3.1.0.apk").exists());
+		assertFalse(new File(service.getFilesDir(), "english_zone_3.1.0.apk").exists());
 	}
 }
