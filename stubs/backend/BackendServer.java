@@ -154,8 +154,11 @@ public class BackendServer implements HttpHandler {
 				JSONObject c = zone.getJSONArray("classes").getJSONObject(i);
 				classes.add(new JSONObject().fluentPut("classid", c.get("classid")).fluentPut("name", c.get("name")));
 			}
-			JSONObject packageInfo = (JSONObject) zone.getJSONObject("packageInfo").clone();
-			packageInfo.put("deal", paidOrder(p.get("huanId"), packageInfo.getString("class_key_id")) != null);
+			JSONObject packageInfo = zone.getJSONObject("packageInfo");
+			if (packageInfo != null) {
+				packageInfo = (JSONObject) packageInfo.clone();
+				packageInfo.put("deal", paidOrder(p.get("huanId"), packageInfo.getString("class_key_id")) != null);
+			}
 			return ok(new JSONObject().fluentPut("info", classes).fluentPut("packageInfo", packageInfo)
 					.fluentPut("pictureInfo", zone.get("pictureInfo")));
 		}

@@ -600,9 +600,9 @@ public class PrefecturePackageListActivity extends BaseActivity{
 				}
 				// Items open the details page directly when any of these holds: the list is a
 				// topic, the item costs at most 0.01, the package is already bought, it is flagged
-				// "isFree", or every zone price is zero. Otherwise the purchase state is checked
-				// first, which may lead to the payment dialog.
-				if ("topic".equalsIgnoreCase(mMediaProperty) || (mProductAdapter.getItem(position).getPrice() <= 0.01) || packageInfo.getDeal() || packageInfo.getIs_free().equals("isFree") || isPrefectureFree()) {
+				// "isFree", or every zone price is zero. Otherwise, when the zone has package info, the
+				// purchase state is checked first, which may lead to the payment dialog.
+				if ("topic".equalsIgnoreCase(mMediaProperty) || (mProductAdapter.getItem(position).getPrice() <= 0.01) || (packageInfo != null && (packageInfo.getDeal() || "isFree".equals(packageInfo.getIs_free()))) || isPrefectureFree()) {
 					Intent intent = new Intent(mActivity, DetailsActivity.class);
 					if (packageInfo != null) {
 						String isFree = packageInfo.getIs_free();
@@ -617,7 +617,7 @@ public class PrefecturePackageListActivity extends BaseActivity{
 					}
 					intent.putExtra("pid", mProductAdapter.getItem(position).pid);
 					startActivityForResult(intent, 800);
-				} else {
+				} else if (packageInfo != null) {
 					checkOrderIsBuy(false);
 				}
 			}

@@ -108,8 +108,12 @@ public class ComProductAdapter extends BaseAdapter {
 		}
 		
 		// Reset on every bind because recycled views keep the previous product's state.
+		if (mViewHolder.tag.getParent() == null) {
+			mViewHolder.root.addView(mViewHolder.tag);
+		}
 		mViewHolder.root.setShowPriceTag(false);
 		mViewHolder.buy.setVisibility(View.GONE);
+		mViewHolder.event.setVisibility(View.GONE);
 		float mRadian;
 		switch (sign) {
 		case 1:

@@ -142,7 +142,7 @@ public class Param {
 			ALI_PAY_NOTICE=ROOT+"/wxp_AliPay.ws";
 			WANGXUN_PAY_NOTICE=ROOT+"/wxp_Pay.ws";
 			GET_DOMY_TOKEN_URL=ROOT+"/wxp_getToken.ws";
-			this.mContext = mContext;
+			this.mContext = mContext.getApplicationContext();
 		}
 
 	}

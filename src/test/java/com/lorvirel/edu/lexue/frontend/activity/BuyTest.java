@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.tv.AliTvPay;
 import com.lorvirel.edu.lexue.frontend.bean.PackageInfo;
 import com.lorvirel.edu.lexue.frontend.bean.PayTypeInfo;
@@ -61,6 +62,20 @@ public class BuyTest extends AppHarness {
 		waitFor(() -> backend.order("LX100001") != null);
 		assertEquals("135.9", backend.order("LX100001").getString("price"));
 		assertEquals("year", backend.order("LX100001").getString("paymode"));
+	}
+
+	@Test
+	public void zoneWithoutFreeFlagStillSellsAndWithoutPackageInfoOpensNothing() throws Exception {
+		JSONObject zoneData = ReflectionHelpers.getField(backend, "zone");
+		zoneData.getJSONObject("packageInfo").remove("is_free");
+		openBuyDialog(startZone().get());
+		zoneData.remove("packageInfo");
+		PrefecturePackageListActivity zone = startZone().get();
+		clickItem(zone, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (ShadowActivity.IntentForResult next; (next = shadowOf(zone).getNextStartedActivityForResult()) != null;) {
+			assertNotEquals(800, next.requestCode);
+		}
 	}
 
 	@Test

@@ -78,6 +78,7 @@ public class RulesTest extends AppHarness {
 		assertEquals(View.GONE, items[5].findViewById(R.id.item_tag).getVisibility());
 		assertEquals(View.VISIBLE, items[6].findViewById(R.id.item_child_buy).getVisibility());
 		assertEquals(View.GONE, items[6].findViewById(R.id.item_tag).getVisibility());
+		assertEquals(View.GONE, adapter.getView(6, items[2], null).findViewById(R.id.item_event).getVisibility());
 
 		adapter.setMediaProperty("zone");
 		adapter.setHideTag(true);
