@@ -39,7 +39,7 @@ public class MyApplication extends Application {
 		return instance;
 	}
 	
-	public User getUser_2(){
+	public User getCurrentUser(){
 		return mUser;
 	}
 	
