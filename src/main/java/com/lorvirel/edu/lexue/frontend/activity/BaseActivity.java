@@ -45,7 +45,7 @@ public class BaseActivity extends Activity {
 	 * Device model with spaces stripped, sent as deviceType on login, e.g. "MI TV 2" becomes
 	 * "MITV2".
 	 */
-	String DevicesInfo = Build.MODEL.toString().trim().replaceAll(" ", "");
+	String DevicesInfo = Build.MODEL.trim().replaceAll(" ", "");
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -159,8 +159,7 @@ public class BaseActivity extends Activity {
 						// then the device info content provider.
 						if (!UPDATE_TAG.isEmpty() && UPDATE_TAG.contains("DOMY")) {
 							try {
-								Device device;
-								device = DeviceFactory.getInstance()
+								Device device = DeviceFactory.getInstance()
 										.getDevice();
 								if (device != null) {
 									device.initDeviceInfo(mContext);

@@ -447,7 +447,7 @@ public class PrefecturePackageListActivity extends BaseActivity{
 							mProductAdapter = new ComProductAdapter(mActivity, mProductList.info);
 							mGridView.setVisibility(View.VISIBLE);
 							mGridView.setAdapter(mProductAdapter);
-							GlobalMethod.clearAbsListViewSelectionInt(mGridView, 300L, Integer.valueOf(0));
+							GlobalMethod.clearAbsListViewSelectionInt(mGridView, 300L, 0);
 							return;
 						} else {
 							mProductList = null;
@@ -507,7 +507,7 @@ public class PrefecturePackageListActivity extends BaseActivity{
 						mProductAdapter.setHideTag(isHideTag);
 						mGridView.setVisibility(View.VISIBLE);
 						mGridView.setAdapter(mProductAdapter);
-						GlobalMethod.clearAbsListViewSelectionInt(mGridView, 500L, Integer.valueOf(0));
+						GlobalMethod.clearAbsListViewSelectionInt(mGridView, 500L, 0);
 						return;
 					} else {
 						mProductList = null;
@@ -796,7 +796,7 @@ public class PrefecturePackageListActivity extends BaseActivity{
 							// A discount of 0 or 100 means full price; otherwise the discounted
 							// price is rounded to one decimal. For example, price 19.9 at discount
 							// 85 gives 16.915, times 10 rounds to 169, and 169 / 10 gives 16.9.
-							float calculatePrice = (float) (packageInfo.getPrice() * packageInfo.getDiscount() / 100f);
+							float calculatePrice = packageInfo.getPrice() * packageInfo.getDiscount() / 100f;
 							float lastPrice = (float) (Math.round(calculatePrice * 10)) / 10;
 							pProduct.setPrice(lastPrice);
 						} else {

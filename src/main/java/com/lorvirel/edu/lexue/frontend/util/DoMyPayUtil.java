@@ -3,7 +3,7 @@ package com.lorvirel.edu.lexue.frontend.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageItemInfo;
+import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -150,10 +150,9 @@ public class DoMyPayUtil {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("huanId", ConstantUtil.HUAN_ID);
 			params.addBodyParameter("orderNum", orderNum);
-			// A float is appended as Java prints it, so 10f becomes "10.0" and 9.9f becomes "9.9".
+			// The float is written as Java prints it, so 10f becomes "10.0" and 9.9f becomes "9.9".
 			// The intent's cashAmt below is built the same way, so both carry the same text.
-			params.addBodyParameter("cashAmt", new StringBuilder().append(
-					product.price).toString());
+			params.addBodyParameter("cashAmt", String.valueOf(product.price));
 
 			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
@@ -180,8 +179,7 @@ public class DoMyPayUtil {
 								Intent intent = new Intent();
 								intent.setAction(DOMY_ACTION);
 								intent.addCategory(DOMY_CATEGORY);
-								intent.putExtra("cashAmt", new StringBuilder()
-										.append(product.price).toString());// 订单金额
+								intent.putExtra("cashAmt", String.valueOf(product.price));// 订单金额
 								intent.putExtra("productName", product.pname);// 产品名称
 								intent.putExtra("chargingName", product.paymode);// 计费名称
 								intent.putExtra("chargingDuration", -1);// 计费时长
@@ -202,7 +200,7 @@ public class DoMyPayUtil {
 
 	// 获取应用的包名
 	private static String getPackageName(Context context) {
-		PackageItemInfo applicationInfo = context.getApplicationInfo();
+		ApplicationInfo applicationInfo = context.getApplicationInfo();
 		LogUtils.i("本应用的包名=" + applicationInfo.packageName);
 		return applicationInfo.packageName;
 	}

@@ -102,7 +102,7 @@ public class HuanPay {
 					+ "appPayKey=" + appPayKey + "&" + "productName="
 					+ pkg.getPname() + "&" + "productCount=1&"
 					+ "productDescribe=&" + "productPrice="
-					+ Float.valueOf(pkg.getPrice() * 100).intValue() + "&"
+					+ (int) (pkg.getPrice() * 100) + "&"
 					+ "orderType=rmb&" + "paymentType=03|02|01&"
 					+ "productDetailURL=&" + "noticeUrl="
 					+ Param.Url.getUrl(activity).ONLINE_PAY_NOTICE_URL + "&" + "extension=" + orderNo + "&"
