@@ -88,7 +88,7 @@ public class GlobalMethod {
 	/**
 	 * delay 毫秒后把 abslistview 的焦点位置设为 position
 	 */
-	public static void clearAbsListViewSelectionInt(final AbsListView absListView, long delay, final Integer position) {
+	public static void clearAbsListViewSelectionInt(final AbsListView absListView, long delay, final int position) {
 		absListView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -101,9 +101,7 @@ public class GlobalMethod {
 		// Calls setSelectionInt on the list through reflection; any
 		// failure is only printed.
 		try {
-			@SuppressWarnings("unchecked")
-			Class<AbsListView> c = (Class<AbsListView>) Class.forName("android.widget.AbsListView");
-			Method[] flds = c.getDeclaredMethods();
+			Method[] flds = AbsListView.class.getDeclaredMethods();
 			for (Method f : flds) {
 				if ("setSelectionInt".equals(f.getName())) {
 					f.setAccessible(true);
