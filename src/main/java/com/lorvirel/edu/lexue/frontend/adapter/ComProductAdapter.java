@@ -177,7 +177,7 @@ public class ComProductAdapter extends BaseAdapter {
 								mViewHolder.event.getBackground().setLevel(1);
 								// Discount is a percentage, rounded to one decimal: price 19 at 80
 								// shows "￥15.2".
-								float prices = (float) Math
+								float prices = Math
 										.round(product.price * discount
 												/ 100f * 10f) / 10f;
 								mViewHolder.tag.setText("￥" + prices);

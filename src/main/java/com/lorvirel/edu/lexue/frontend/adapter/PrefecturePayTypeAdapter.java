@@ -73,7 +73,7 @@ public class PrefecturePayTypeAdapter extends BaseAdapter {
 			mViewHold.tv_price.setVisibility(View.VISIBLE);
 			mViewHold.tv_cost_price.setText("原价："+payTypeInfo.getPrice()+"元");
 			// Rounded to one decimal: price 50 at 88 shows "44.0".
-			float price = (float) Math.round(payTypeInfo.getPrice() * discount /100f* 10f) / 10f;
+			float price = Math.round(payTypeInfo.getPrice() * discount /100f* 10f) / 10f;
 			mViewHold.tv_price.setText("现价：" +  price + "元");
 		}else{
 			mViewHold.tv_total.setVisibility(View.VISIBLE);
